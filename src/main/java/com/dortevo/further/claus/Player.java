@@ -106,7 +106,7 @@ public class Player {
         PolygonShape groundSensorShape = new PolygonShape();
         // Half-extents 0.015 by 0.04, centred 0.1 below the body centre: spans y -0.14 to -0.06,
         // reaching 0.0475 below the hull bottom.
-        groundSensorShape.setAsBox(0.015f, 0.04f, Vector2.tmp.set(0, -0.1f), 0);
+        groundSensorShape.setAsBox(0.015f, 0.04f, new Vector2(0, -0.1f), 0);
         FixtureDef fdGS = new FixtureDef();
         fdGS.shape = groundSensorShape;
         // A sensor reports overlaps but produces no collision response.
