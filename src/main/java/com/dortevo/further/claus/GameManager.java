@@ -3,6 +3,7 @@ package com.dortevo.further.claus;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
@@ -21,11 +22,20 @@ public class GameManager {
 	static final int PAUSED		= 3;
 	static final int CHECKPOINT	= 4;
 	
+	// Maps in data/maps, played in order from 1.
+	static final int MAP_COUNT	= 4;
+	
 	// Main menu buttons
 	static final int CONTINUE	= 0;
 	static final int NEW_GAME	= 1;
 	static final int CREDITS	= 2;
 	static final int EXIT		= 3;
+	
+	// Seconds the death animation and the fade to dark last before the map starts again.
+	static final float DEATH_TIME = 1.5f;
+	
+	// Degrees per second the view turns with the gravity inverter.
+	static final float CAMERA_TURN_SPEED = 360f;
 	
 	// Answers of the yes/no dialog
 	static final int NO_ANSWER	= 0;
@@ -55,6 +65,9 @@ public class GameManager {
 	boolean isYesSelected;
 	private float menuThunderTimer;
 	private float menuThunderAlpha;
+	
+	// In game
+	float deathTimer;
 	
 	// Keys held down, and keys pressed since the last frame. Back counts as Escape.
 	private boolean[] keysDown = new boolean[256];
@@ -108,6 +121,12 @@ public class GameManager {
 			runLoading(delta);
 		} else if (gameState == MENU) {
 			runMenu(delta);
+		} else if (gameState == INGAME) {
+			runGame(delta);
+		} else if (gameState == PAUSED) {
+			runPaused(delta);
+		} else if (gameState == CHECKPOINT) {
+			runCheckpoint();
 		}
 		
 		// A press counts for one frame only.
@@ -138,19 +157,39 @@ public class GameManager {
 			if (loadingState == 1) {
 				gameState = MENU;
 			} else {
-				sceneManager.loadMap(mapID);
-				gameState = INGAME;
+				playMap(mapID);
 			}
 		}
 	}
 	
 	/**
-	 * Starts a map from the menu: the in-game files load first.
+	 * Starts a map from the menu with the saved items: the in-game files load first.
 	 * @param map Map to play.
 	 */
 	private void startGame(int map) {
+		
 		mapID = map;
+		
+		Player player = sceneManager.player;
+		player.items.clear();
+		for (int id = 1; id <= 8; id++) {
+			if (saveManager.items[id] == 1) {
+				player.addItem(id, "other");
+			}
+		}
+		
 		startLoading(2);
+	}
+	
+	/**
+	 * Loads a map and plays it. The in-game files must be loaded.
+	 * @param map Map to play.
+	 */
+	private void playMap(int map) {
+		mapID = map;
+		deathTimer = 0;
+		sceneManager.loadMap(mapID);
+		gameState = INGAME;
 	}
 	
 	private void runMenu(float delta) {
@@ -218,6 +257,278 @@ public class GameManager {
 				}
 			}
 		}
+	}
+	
+	/**
+	 * Plays one frame of the map: keys to the player, the scene update, the drawing, death.
+	 * @param delta Deltatime.
+	 */
+	private void runGame(float delta) {
+		
+		Player player = sceneManager.player;
+		
+		if (player.life > 0) {
+			player.moveLeft = isDown(Keys.LEFT);
+			player.moveRight = isDown(Keys.RIGHT);
+			// Only a press jumps, so a held key does not fire the jetpack's second jump.
+			player.jump = isPressed(Keys.UP);
+			
+			if (isPressed(Keys.SPACE)) {
+				sceneManager.insertActionInput();
+			}
+			// Held with item 8, it rewinds time.
+			sceneManager.actionDown = isDown(Keys.SPACE);
+			
+			// Keys 0-8 pick an owned item; 0 is no item.
+			for (int i = 0; i <= 8; i++) {
+				if (isPressed(Keys.NUM_0 + i) && player.isItemAvailable(i) && sceneManager.isInventoryAvailable) {
+					player.currentItem = i;
+					assets.menuPopSound.play();
+				}
+			}
+			if (isPressed(Keys.I)) {
+				assets.menuPopSound.play();
+			}
+		}
+		
+		// The view turns upside down while the gravity inverter is in use.
+		float targetAngle = player.currentItem == 1 ? 180f : 0f;
+		if (sceneManager.cameraAngle != targetAngle && (sceneManager.cameraAngle == 0f || sceneManager.cameraAngle == 180f)) {
+			assets.cameraSound.play();
+		}
+		if (sceneManager.cameraAngle < targetAngle) {
+			sceneManager.cameraAngle = Math.min(targetAngle, sceneManager.cameraAngle + CAMERA_TURN_SPEED * delta);
+		} else if (sceneManager.cameraAngle > targetAngle) {
+			sceneManager.cameraAngle = Math.max(targetAngle, sceneManager.cameraAngle - CAMERA_TURN_SPEED * delta);
+		}
+		
+		sceneManager.update(delta);
+		
+		drawScene();
+		
+		// Death: the animation plays and the screen goes dark, then the map starts again.
+		if (player.life <= 0) {
+			deathTimer += delta;
+			if (deathTimer > DEATH_TIME) {
+				saveManager.deaths++;
+				saveManager.WriteSTG();
+				playMap(mapID);
+			}
+		}
+		
+		// A lore event stops the play until its bubble is closed.
+		int eventID = sceneManager.eventHappened();
+		if (eventID != 0) {
+			loreManager.runEvent(eventID, mapID);
+			gameState = PAUSED;
+		}
+		
+		// The end of the map leads to the checkpoint, where the progress is saved.
+		if (sceneManager.isMapEnded()) {
+			gameState = CHECKPOINT;
+			saveManager.maxMapID = Math.max(saveManager.maxMapID, Math.min(mapID + 1, MAP_COUNT));
+			for (Item iItem : player.items) {
+				if (iItem.ID >= 1 && iItem.ID <= 8) {
+					saveManager.items[iItem.ID] = 1;
+				}
+			}
+			saveManager.WriteSTG();
+		}
+		
+		if (isPressed(Keys.ESCAPE)) {
+			gameState = PAUSED;
+			isYesNo = true;
+			isYesSelected = false;
+		}
+	}
+	
+	/**
+	 * The scene stands still under the quit dialog or a lore bubble.
+	 * @param delta Deltatime.
+	 */
+	private void runPaused(float delta) {
+		
+		drawScene();
+		
+		if (isYesNo) {
+			int answer = runYesNo();
+			if (answer != NO_ANSWER) {
+				isYesNo = false;
+				gameState = INGAME;
+			}
+			if (answer == YES) {
+				startLoading(1);
+			}
+		} else {
+			loreManager.update(delta);
+			if (isPressed(Keys.SPACE)) {
+				loreManager.insertActionKeyInput();
+			}
+			if (loreManager.isEventFinished()) {
+				gameState = INGAME;
+			}
+		}
+	}
+	
+	/**
+	 * The screen between two maps: the map number and the deaths so far. Enter or Space goes on
+	 * to the next map; after the last one the credits show, then the menu.
+	 */
+	private void runCheckpoint() {
+		
+		renderer.drawToScreen();
+		renderer.beginBatch();
+		renderer.screenDraw(assets.checkpointBg, 0, 0, 1, 1);
+		drawAtDesignSize(assets.checkPointMachine, 0.26f, 0.5f);
+		renderer.endBatch();
+		
+		renderer.drawToTextLayer();
+		renderer.beginBatch();
+		renderer.textDraw(assets.fontMainBig, 0.5f, 0.2f, "Map " + mapID, true);
+		renderer.textDraw(assets.fontMainBig, 0.5f, 0.3f, "Deaths " + saveManager.deaths, true);
+		renderer.endBatch();
+		
+		if (isPressed(Keys.ENTER) || isPressed(Keys.SPACE)) {
+			if (mapID < MAP_COUNT) {
+				playMap(mapID + 1);
+			} else {
+				isCredits = true;
+				startLoading(1);
+			}
+		}
+	}
+	
+	/**
+	 * Draws the map, its objects, the player, the screen effects and the GUI, back to front.
+	 */
+	private void drawScene() {
+		
+		Player player = sceneManager.player;
+		int matrix = sceneManager.currentMatrix;
+		
+		// Background layers, scrolled by SceneManager.
+		renderer.drawToScreen();
+		renderer.beginBatch();
+		renderer.screenDraw(assets.background, 0, 0, 1, 1);
+		renderer.screenDraw(assets.shadowLayer, 0, 0, 1, 1);
+		renderer.endBatch();
+		
+		// The world camera follows the player and turns by the camera angle.
+		OrthographicCamera camera = renderer.mCamera;
+		camera.position.set(player.x, player.y, 0);
+		camera.up.set(0, 1, 0);
+		camera.direction.set(0, 0, -1);
+		camera.rotate(sceneManager.cameraAngle, 0, 0, 1);
+		camera.update();
+		renderer.drawToWorld();
+		
+		// The world is tinted for a moment after each rewind step.
+		float tint = sceneManager.timeColorValue;
+		renderer.setRenderColor(tint, tint, 1f, 1f);
+		
+		// Tile layers 6 to 12 only mark objects and are not drawn.
+		TextureRegion[] tileset = matrix == 1 ? assets.tilesMatrix : assets.tiles;
+		for (int layer = 0; layer <= 5; layer++) {
+			renderer.tilemapDraw(sceneManager.tilemap, tileset, layer);
+		}
+		renderer.tilemapDraw(sceneManager.tilemap, tileset, 13);
+		
+		renderer.beginBatch();
+		for (JumpSpot iJump : sceneManager.jumpSpots) {
+			if (iJump.matrix == matrix) {
+				renderer.worldDraw(assets.jumpSpot[iJump.isActivated && sceneManager.isJumpActivated ? 1 : 0], iJump.x, iJump.y);
+			}
+		}
+		for (Trigger iTrigger : sceneManager.triggers) {
+			if (iTrigger.matrix == matrix) {
+				renderer.worldDraw(assets.lever[(int) iTrigger.frame], iTrigger.x, iTrigger.y);
+			}
+		}
+		for (Gate iGate : sceneManager.gates) {
+			if (iGate.direction == 1) {
+				renderer.worldDraw(assets.gate[iGate.isOpen ? 1 : 0], iGate.x, iGate.y);
+			} else if (!iGate.isOpen) {
+				renderer.worldDraw(assets.gate[2], iGate.x, iGate.y);
+			}
+		}
+		for (Door iDoor : sceneManager.doors) {
+			if (iDoor.matrix == matrix) {
+				renderer.worldDraw(assets.door[iDoor.frame > 0 ? 1 : 0], iDoor.x, iDoor.y);
+				renderer.worldDraw(assets.cardReader[iDoor.isUsed ? 1 : 0], iDoor.x + 0.16f, iDoor.y);
+			}
+		}
+		for (Item iItem : sceneManager.items) {
+			TextureRegion look = assets.stars[(int) sceneManager.starFrame];
+			if ("battery".equals(iItem.name)) {
+				look = assets.battery;
+			} else if ("key".equals(iItem.name)) {
+				look = assets.key;
+			}
+			renderer.worldDraw(look, iItem.x, iItem.y + sceneManager.itemsOffset);
+		}
+		TextureRegion[] playerFrames = player.isPointingRight ? assets.playerRight : assets.playerLeft;
+		renderer.worldDraw(playerFrames[(int) player.frame], player.x, player.y, player.scale, player.angle);
+		for (DortevoParticle iPar : sceneManager.particles) {
+			renderer.setRenderColor(tint, tint, 1f, iPar.alpha);
+			renderer.worldDraw(iPar.texReg, iPar.x, iPar.y, iPar.scale, iPar.angle);
+		}
+		renderer.endBatch();
+		renderer.setRenderColor(1f, 1f, 1f, 1f);
+		
+		// Screen effects: dust, the thunder bolt and its flash, the goggles, the fade at death.
+		renderer.drawToScreen();
+		renderer.beginBatch();
+		renderer.screenDraw(assets.dust, 0, 0, 1, 1);
+		if (sceneManager.thunderEvent) {
+			renderer.screenDraw(assets.thunder[(int) sceneManager.thunderFrame], sceneManager.thunderX - 0.1f, 0, 970f / 800f, 1);
+		}
+		renderer.setRenderColor(1f, 1f, 1f, sceneManager.thunderEffectAlpha);
+		renderer.screenDraw(assets.screenGamma, 0, 0, 1, 1);
+		renderer.setRenderColor(1f, 1f, 1f, 1f);
+		if (player.currentItem == 7) {
+			renderer.screenDraw(assets.goggleMask, 0, 0, 1, 1);
+		}
+		renderer.setRenderColor(1f, 1f, 1f, Math.min(1f, deathTimer / DEATH_TIME));
+		renderer.screenDraw(assets.screenDark, 0, 0, 1, 1);
+		renderer.setRenderColor(1f, 1f, 1f, 1f);
+		renderer.endBatch();
+		
+		// GUI: battery, keys, the current item and the hints.
+		renderer.drawToInterfaceScreen();
+		renderer.beginBatch();
+		drawAtDesignSize(assets.guiBg, 0, 0);
+		drawAtDesignSize(assets.batteryBar, 0, 0);
+		for (int i = 0; i < player.keys; i++) {
+			renderer.screenDraw(assets.key, 0.18f + i * 0.05f, 0.04f, 0.06f, 0.08f);
+		}
+		renderer.screenDraw(assets.items[player.currentItem], 0.4f, 0.02f, 0.1f, 0.133f);
+		if (sceneManager.isActionAvailable) {
+			drawAtDesignSize(assets.actionLayer, 0.34f, 0.75f);
+		}
+		if (sceneManager.isAtSafeZone) {
+			drawAtDesignSize(assets.safeText, 0.79f, 0.02f);
+		}
+		if (sceneManager.showThunderWarning) {
+			drawAtDesignSize(assets.thunderWarning, 0.84f, 0.12f);
+		}
+		
+		// The inventory shows while I is held, the current item brighter than the others.
+		if (isDown(Keys.I)) {
+			renderer.screenDraw(assets.inventoryBg, 0.2f, 0.05f, 0.6f, 0.9f);
+			for (int i = 0; i <= 8; i++) {
+				if (player.isItemAvailable(i)) {
+					renderer.setRenderColor(1f, 1f, 1f, i == player.currentItem ? 1f : 0.5f);
+					renderer.screenDraw(assets.items[i], 0.26f + (i % 3) * 0.17f, 0.15f + (i / 3) * 0.25f, 0.14f, 0.19f);
+				}
+			}
+			renderer.setRenderColor(1f, 1f, 1f, 1f);
+		}
+		renderer.endBatch();
+		
+		renderer.drawToInterfaceTextLayer();
+		renderer.beginBatch();
+		renderer.textDraw(assets.fontMain, 0.081f, 0.108f, "" + (int) player.batteryLevel, true);
+		renderer.endBatch();
 	}
 	
 	/**

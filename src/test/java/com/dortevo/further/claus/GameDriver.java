@@ -8,6 +8,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration;
 
@@ -98,6 +99,30 @@ class GameDriver {
 		long end = System.currentTimeMillis() + 20000;
 		while (!onGame(condition)) {
 			if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+		}
+	}
+
+	/** Continues from the menu into the given map, as if the save had got there. */
+	void playMap (int map) {
+		onGame(() -> {
+			game().saveManager.maxMapID = map;
+		});
+		press(Keys.ENTER);
+		waitFor("map " + map, () -> game().gameState == GameManager.INGAME);
+	}
+
+	/** Puts the player where he would stand on the given tile of the map, and lets him land. */
+	void standOn (float x, float y) {
+		onGame(() -> player().body.setTransform(x, y + 0.04f, 0));
+		frames(3);
+	}
+
+	/** Lets the game run for a while. */
+	void sleep (float seconds) {
+		try {
+			Thread.sleep((long)(seconds * 1000));
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
 		}
 	}
 
