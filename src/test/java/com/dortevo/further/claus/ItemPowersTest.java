@@ -93,6 +93,8 @@ public class ItemPowersTest {
 	@Test
 	public void speedBootsSlideInsteadOfJumpingThenCoolDown () {
 		playWith(1, 4);
+		// Past the doors, where a slide runs into no lore event.
+		driver.standOn(scene.tileCoordinateToWorld(30), scene.tileCoordinateToWorld(-10));
 		driver.press(Keys.UP);
 		assertTrue(driver.onGame(() -> scene.speedBootsTimer > 0 && player.body.getLinearVelocity().x == 3.8f));
 		driver.waitFor("the slide to end", () -> scene.speedBootsTimer <= 0);
