@@ -6,31 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import com.badlogic.gdx.Input.Keys;
 
 /** The rules the eight item powers rest on, played through GameManager. */
-public class ItemPowersTest {
-
-	GameDriver driver;
-	SceneManager scene;
-	Player player;
-
-	@Before
-	public void start () {
-		GameDriver.SAVE.delete();
-		driver = new GameDriver();
-		scene = driver.game().sceneManager;
-		player = scene.player;
-	}
-
-	@After
-	public void stop () throws InterruptedException {
-		driver.exit();
-	}
+public class ItemPowersTest extends GameTest {
 
 	/** Plays the map with the item in hand. */
 	private void playWith (int map, int item) {

@@ -5,39 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import com.badlogic.gdx.Input.Keys;
 
-public class MenuTest {
-
-	GameDriver driver;
-
-	@Before
-	public void start () {
-		GameDriver.SAVE.delete();
-		driver = new GameDriver();
-	}
-
-	@After
-	public void stop () throws InterruptedException {
-		driver.exit();
-	}
+public class MenuTest extends GameTest {
 
 	/** Writes a save as if the player had got to map 3 and died 5 times. */
 	private void saveProgress () {
 		driver.onGame(() -> {
-			driver.game().saveManager.maxMapID = 3;
-			driver.game().saveManager.deaths = 5;
-			driver.game().saveManager.WriteSTG();
+			game.saveManager.maxMapID = 3;
+			game.saveManager.deaths = 5;
+			game.saveManager.WriteSTG();
 		});
 	}
 
 	@Test
 	public void startsIntoTheMenuOnceTheMenuFilesAreIn () {
-		GameManager game = driver.game();
 		assertTrue(driver.onGame(() -> game.assets.isFullyLoaded(1)));
 		assertEquals(GameManager.CONTINUE, game.selectedButton);
 		assertNotNull(game.loadingTex);
@@ -45,7 +29,6 @@ public class MenuTest {
 
 	@Test
 	public void creditsOpenAndClose () {
-		GameManager game = driver.game();
 		driver.press(Keys.DOWN, Keys.DOWN, Keys.ENTER);
 		assertTrue(game.isCredits);
 		driver.press(Keys.ESCAPE);
@@ -56,15 +39,14 @@ public class MenuTest {
 	@Test
 	public void upAndDownWrapAroundTheFourButtons () {
 		driver.press(Keys.UP);
-		assertEquals(GameManager.EXIT, driver.game().selectedButton);
+		assertEquals(GameManager.EXIT, game.selectedButton);
 		driver.press(Keys.DOWN, Keys.DOWN);
-		assertEquals(GameManager.NEW_GAME, driver.game().selectedButton);
+		assertEquals(GameManager.NEW_GAME, game.selectedButton);
 	}
 
 	@Test
 	public void newGameAnsweredNoKeepsTheSave () {
 		saveProgress();
-		GameManager game = driver.game();
 		driver.press(Keys.DOWN, Keys.ENTER);
 		assertTrue(game.isYesNo);
 		driver.press(Keys.ENTER);
@@ -77,7 +59,6 @@ public class MenuTest {
 	@Test
 	public void newGameAnsweredYesResetsTheSaveAndLoadsMapOne () {
 		saveProgress();
-		GameManager game = driver.game();
 		driver.press(Keys.DOWN, Keys.SPACE, Keys.LEFT, Keys.SPACE);
 		assertEquals(GameManager.LOADING, game.gameState);
 		assertEquals(2, game.loadingState);
@@ -85,13 +66,12 @@ public class MenuTest {
 		assertEquals(0, driver.savedGame().deaths);
 		driver.waitFor("map 1", () -> game.gameState == GameManager.INGAME);
 		assertEquals(1, game.mapID);
-		assertEquals(56, game.sceneManager.tilemap.width);
+		assertEquals(56, scene.tilemap.width);
 	}
 
 	@Test
 	public void continueLoadsTheSavedMap () {
 		saveProgress();
-		GameManager game = driver.game();
 		driver.press(Keys.ENTER);
 		driver.waitFor("the saved map", () -> game.gameState == GameManager.INGAME);
 		assertEquals(3, game.mapID);

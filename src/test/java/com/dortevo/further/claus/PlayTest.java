@@ -4,33 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import com.badlogic.gdx.Input.Keys;
 
 /** Playing map 1 through GameManager, with the real Assets, SceneManager and map. */
-public class PlayTest {
-
-	GameDriver driver;
-	GameManager game;
-	SceneManager scene;
-	Player player;
+public class PlayTest extends GameTest {
 
 	@Before
-	public void start () {
-		GameDriver.SAVE.delete();
-		driver = new GameDriver();
+	public void playMapOne () {
 		driver.playMap(1);
-		game = driver.game();
-		scene = game.sceneManager;
-		player = scene.player;
-	}
-
-	@After
-	public void stop () throws InterruptedException {
-		driver.exit();
 	}
 
 	@Test

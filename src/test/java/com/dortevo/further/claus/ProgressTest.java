@@ -6,52 +6,35 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 
 /** Lore events, the checkpoint between maps and the progress kept in the save file. */
-public class ProgressTest {
-
-	GameDriver driver;
-
-	@Before
-	public void start () {
-		GameDriver.SAVE.delete();
-		driver = new GameDriver();
-	}
-
-	@After
-	public void stop () throws InterruptedException {
-		driver.exit();
-	}
+public class ProgressTest extends GameTest {
 
 	private Object lore (String field) {
 		return driver.onGame(() -> {
 			Field value = LoreManager.class.getDeclaredField(field);
 			value.setAccessible(true);
-			return value.get(driver.game().loreManager);
+			return value.get(game.loreManager);
 		});
 	}
 
 	/** Walks onto the end of the map and waits for the checkpoint. */
 	private void reachTheEnd () {
-		SceneManager scene = driver.game().sceneManager;
 		int column = 0;
 		while (scene.tilemap.layers.get(12).tiles[10][column] != TileStandards.B0)
 			column++;
 		driver.standOn(scene.tileCoordinateToWorld(column), scene.tileCoordinateToWorld(-10));
-		driver.waitFor("the checkpoint", () -> driver.game().gameState == GameManager.CHECKPOINT);
+		driver.waitFor("the checkpoint", () -> game.gameState == GameManager.CHECKPOINT);
 	}
 
 	@Test
 	public void aLoreEventTypesItsTextAndSpaceClosesTheBubble () {
 		driver.playMap(1);
-		GameManager game = driver.game();
-		EventPoint event = game.sceneManager.eventPoints.getFirst();
+		EventPoint event = scene.eventPoints.getFirst();
 		driver.standOn(event.x, event.y);
 		// A press before a twentieth of the text is typed shows it all.
 		driver.waitFor("the lore bubble", () -> {
@@ -78,10 +61,9 @@ public class ProgressTest {
 	@Test
 	public void theEndOfMapOneSavesTheProgressAndEnterGoesOnToMapTwo () {
 		driver.playMap(1);
-		GameManager game = driver.game();
 		driver.onGame(() -> {
-			game.sceneManager.player.addItem(1, "other");
-			game.sceneManager.player.addItem(2, "other");
+			player.addItem(1, "other");
+			player.addItem(2, "other");
 		});
 		reachTheEnd();
 
@@ -94,7 +76,7 @@ public class ProgressTest {
 		driver.press(Keys.ENTER);
 		assertEquals(GameManager.INGAME, game.gameState);
 		assertEquals(2, game.mapID);
-		assertEquals(54, game.sceneManager.tilemap.width);
+		assertEquals(54, scene.tilemap.width);
 	}
 
 	@Test
@@ -121,16 +103,16 @@ public class ProgressTest {
 		reachTheEnd();
 		assertEquals(4, driver.savedGame().maxMapID);
 		driver.press(Keys.SPACE);
-		driver.waitFor("the menu", () -> driver.game().gameState == GameManager.MENU);
-		assertTrue(driver.game().isCredits);
+		driver.waitFor("the menu", () -> game.gameState == GameManager.MENU);
+		assertTrue(game.isCredits);
 		driver.press(Keys.ENTER);
-		assertFalse(driver.game().isCredits);
+		assertFalse(game.isCredits);
 	}
 
 	@Test
 	public void theSaveFileKeepsDeathsMapAndItemsUntilReset () {
 		driver.onGame(() -> {
-			SaveManager save = driver.game().saveManager;
+			SaveManager save = game.saveManager;
 			save.deaths = 12;
 			save.maxMapID = 4;
 			save.items[8] = 1;
@@ -142,7 +124,7 @@ public class ProgressTest {
 		assertEquals(4, read.maxMapID);
 		assertEquals(1, read.items[8]);
 
-		SaveManager reset = driver.game().saveManager;
+		SaveManager reset = game.saveManager;
 		assertEquals(0, reset.deaths);
 		assertEquals(1, reset.maxMapID);
 		assertEquals(0, reset.items[8]);
@@ -150,7 +132,7 @@ public class ProgressTest {
 
 	@Test
 	public void theMusicCrossFadesBetweenTheMenuAndTheCheckpointThemes () {
-		Assets assets = driver.game().assets;
+		Assets assets = game.assets;
 		float[] volumes = driver.onGame(() -> {
 			AudioManager audio = new AudioManager(assets);
 			audio.playMusic(GameManager.MENU);
