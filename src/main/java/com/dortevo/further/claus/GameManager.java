@@ -335,7 +335,8 @@ public class GameManager {
 			saveManager.WriteSTG();
 		}
 		
-		if (isPressed(Keys.ESCAPE)) {
+		// Only asked while still playing, so a lore bubble or the checkpoint of this frame is kept.
+		if (gameState == INGAME && isPressed(Keys.ESCAPE)) {
 			gameState = PAUSED;
 			isYesNo = true;
 			isYesSelected = false;
