@@ -930,7 +930,7 @@ public class Assets {
 		isGet = true;
 	}
 
-	// Unload the loaded assets and the main font
+	// Unload the loaded assets and the fonts
 	public void dispose() {
 
 		// After clear() the fields still point at released objects, so load() and update() must
@@ -942,6 +942,9 @@ public class Assets {
 
 		if (fontMain != null) {
 			fontMain.dispose();
+		}
+		if (fontMainBig != null) {
+			fontMainBig.dispose();
 		}
 	}
 

@@ -142,6 +142,12 @@ public class AudioManager {
 		// finds music1 == music and does nothing.
 		if (nextMusic == 1) {
 			
+			// The track still fading out in slot 1 is asked for again: the fade turns back to it.
+			if (exists1 && music1 == music) {
+				nextMusic = 2;
+				return;
+			}
+			
 			// Plays the track if track 1 is not playing.
 			if (!exists1) {
 				fading = true;
@@ -164,6 +170,11 @@ public class AudioManager {
 			}
 			
 		} else if (nextMusic == 2) {
+			
+			if (exists2 && music2 == music) {
+				nextMusic = 1;
+				return;
+			}
 			
 			// Plays the track if track 2 is not playing.
 			if (!exists2) {
@@ -236,8 +247,8 @@ public class AudioManager {
 			soundDistance = 1 / soundDistance;
 		}
 		
-		// Too silent (below 0.4) -> set 0.2.
-		if (soundDistance < 0.4f) soundDistance = 0.2f;
+		// Too silent (below 0.2) -> set 0.2.
+		if (soundDistance < 0.2f) soundDistance = 0.2f;
 		
 		// Render it!
 		soundID = sound.play((float) soundDistance);		

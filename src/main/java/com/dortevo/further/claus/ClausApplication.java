@@ -73,5 +73,6 @@ public class ClausApplication implements ApplicationListener {
 
 		assets.dispose();
 		assets.deleteManager();
+		sprBatch.dispose();
 	}
 }

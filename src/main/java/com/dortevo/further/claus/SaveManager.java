@@ -34,6 +34,9 @@ public class SaveManager {
 	
 	private String Decrypt(String text) {
 		
+		// Past the end of a truncated file there is no line; the value keeps its default.
+		if (text == null) return null;
+		
 		char[] eArray = text.toCharArray();
 		
 		for(int i=0; i<eArray.length; i++) {
@@ -115,11 +118,16 @@ public class SaveManager {
 				e.printStackTrace();
 			}
 			
-			deaths = Integer.parseInt(READ_LINES[0]);
-			maxMapID = Integer.parseInt(READ_LINES[1]);
-			for(int i=0; i<9; i++)
-			{
-				items[i] = Integer.parseInt(READ_LINES[i+2]);
+			try {
+				deaths = Integer.parseInt(READ_LINES[0]);
+				maxMapID = Integer.parseInt(READ_LINES[1]);
+				for(int i=0; i<9; i++)
+				{
+					items[i] = Integer.parseInt(READ_LINES[i+2]);
+				}
+			}
+			catch (NumberFormatException e) {
+				e.printStackTrace();
 			}
 			
 		}

@@ -1290,7 +1290,7 @@ public class SceneManager {
 				player.isAtGround = tmpNode.isGround;
 				player.isPointingRight = tmpNode.isRight;
 				player.angle=tmpNode.angle;
-				player.body.setTransform(tmpNode.x, tmpNode.y, tmpNode.angle);
+				player.body.setTransform(tmpNode.x, tmpNode.y, (float) Math.toRadians(tmpNode.angle));
 				
 				// Reset Battery usage
 				player.batteryLevel -=10f;

@@ -149,4 +149,17 @@ public class ItemPowersTest extends GameTest {
 		// Each step back costs 10.
 		assertTrue(driver.onGame(() -> player.batteryLevel) <= battery - 10);
 	}
+
+	@Test
+	public void timeMachineTurnsTheBodyBackUpsideDownByHalfATurn () {
+		playWith(1, 1);
+		driver.onGame(() -> player.addItem(8, "other"));
+		// Snapshots taken while item 1 is in hand hold the angle 180.
+		driver.sleep(2.5f);
+		driver.press(Keys.NUM_8);
+		driver.hold(Keys.SPACE);
+		driver.waitFor("a step back in time", () -> scene.timeColorValue < 1);
+		driver.release(Keys.SPACE);
+		assertEquals(Math.PI, driver.onGame(() -> player.body.getAngle()), 0.01);
+	}
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -131,6 +133,15 @@ public class ProgressTest extends GameTest {
 	}
 
 	@Test
+	public void aTruncatedSaveFileKeepsWhatItHoldsAndTheDefaultsForTheRest () throws IOException {
+		// The header and the deaths (3, shifted by 56), then the file ends.
+		Files.write(GameDriver.SAVE.toPath(), "KLAUS_STG\nk\n".getBytes());
+		SaveManager read = driver.savedGame();
+		assertEquals(3, read.deaths);
+		assertEquals(1, read.maxMapID);
+	}
+
+	@Test
 	public void theMusicCrossFadesBetweenTheMenuAndTheCheckpointThemes () {
 		Assets assets = game.assets;
 		float[] volumes = driver.onGame(() -> {
@@ -151,5 +162,19 @@ public class ProgressTest extends GameTest {
 		assertEquals(0.1f, volumes[2], 0.001f);
 		assertEquals(0f, volumes[3], 0.001f);
 		assertEquals(0.2f, volumes[4], 0.001f);
+
+		// Back to the menu before the fade is over: the menu theme fades in again.
+		float[] back = driver.onGame(() -> {
+			AudioManager audio = new AudioManager(assets);
+			audio.playMusic(GameManager.MENU);
+			audio.update(3.5f);
+			audio.playMusic(GameManager.CHECKPOINT);
+			audio.update(1.5f);
+			audio.playMusic(GameManager.MENU);
+			audio.update(3f);
+			return new float[] {assets.mainThemeMusic.getVolume(), assets.checkPointMusic.getVolume()};
+		});
+		assertEquals(0.2f, back[0], 0.001f);
+		assertEquals(0f, back[1], 0.001f);
 	}
 }
