@@ -247,13 +247,13 @@ public class DortevoRenderer {
 	public void worldDraw(TextureRegion texReg, float x, float y, float scale) {
 		
 		// TODO: change current division solution to good one.
-		float S_height = texReg.getRegionHeight() * ((float) Gdx.graphics.getHeight()/(float) DESING_HEIGHT) / (float) Gdx.graphics.getHeight();
+		float S_height = texReg.getRegionHeight() * ((float) Gdx.graphics.getHeight()/DESING_HEIGHT) / Gdx.graphics.getHeight();
 		float W_height = S_height * mCamera.viewportHeight;
 		
-		float S_width = texReg.getRegionWidth() * ((float) Gdx.graphics.getWidth()/(float) DESING_WIDTH) / (float) Gdx.graphics.getWidth();
-		// The 800/600 factor cancels the aspect in viewportWidth, so width is also region pixels
-		// over 300, which keeps pixels square. It must match DESING_WIDTH and DESING_HEIGHT.
-		float W_width = S_width * mCamera.viewportWidth * ((float) 800/(float) 600 / ((float) Gdx.graphics.getWidth() / (float) Gdx.graphics.getHeight()));
+		float S_width = texReg.getRegionWidth() * ((float) Gdx.graphics.getWidth()/DESING_WIDTH) / Gdx.graphics.getWidth();
+		// The design aspect factor cancels the aspect in viewportWidth, so width is also region
+		// pixels over 300, which keeps pixels square.
+		float W_width = S_width * mCamera.viewportWidth * ((float) DESING_WIDTH/DESING_HEIGHT / ((float) Gdx.graphics.getWidth() / Gdx.graphics.getHeight()));
 
 		batch.draw(texReg, x - W_width/2*scale, y - W_height/2*scale, W_width * scale, W_height * scale);
 	}
@@ -265,11 +265,11 @@ public class DortevoRenderer {
 	public void worldDraw(TextureRegion texReg, float x, float y, float scale, float angle) {
 
 		// TODO: change current division solution to good one.
-		float S_height = texReg.getRegionHeight() * ((float) Gdx.graphics.getHeight()/(float) DESING_HEIGHT) / (float) Gdx.graphics.getHeight();
+		float S_height = texReg.getRegionHeight() * ((float) Gdx.graphics.getHeight()/DESING_HEIGHT) / Gdx.graphics.getHeight();
 		float W_height = S_height * mCamera.viewportHeight;
 		
-		float S_width = texReg.getRegionWidth() * ((float) Gdx.graphics.getWidth()/(float) DESING_WIDTH) / (float) Gdx.graphics.getWidth();
-		float W_width = S_width * mCamera.viewportWidth * ((float) 800/(float) 600 / ((float) Gdx.graphics.getWidth() / (float) Gdx.graphics.getHeight()));
+		float S_width = texReg.getRegionWidth() * ((float) Gdx.graphics.getWidth()/DESING_WIDTH) / Gdx.graphics.getWidth();
+		float W_width = S_width * mCamera.viewportWidth * ((float) DESING_WIDTH/DESING_HEIGHT / ((float) Gdx.graphics.getWidth() / Gdx.graphics.getHeight()));
 		
 		// Rotates around the center of the graphics.
 		batch.draw(texReg, x - W_width/2*scale, y - W_height/2*scale, W_width * scale / 2, W_height * scale / 2, W_width * scale, W_height * scale, 1, 1, angle);
@@ -301,7 +301,7 @@ public class DortevoRenderer {
 					
 					// Renders tile only if it is atleast a bit visible!
 					if (tileID != 0 && (distance < 3.25f)) {
-						worldDraw(tilearray[tileID], (float)i*tilewidth, (float)-j*tilewidth);
+						worldDraw(tilearray[tileID], i*tilewidth, -j*tilewidth);
 					}
 				}
 			}
