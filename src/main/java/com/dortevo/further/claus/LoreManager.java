@@ -119,7 +119,7 @@ public class LoreManager {
 		
 		// The threshold is 5% of the length. With 200 characters, a press after 10 are shown
 		// closes the bubble. An earlier press shows the whole text.
-		if (fadeValue >= (float) parsedText.length() - (float) (parsedText.length()*0.95) ) {
+		if (fadeValue >= parsedText.length() - (float) (parsedText.length()*0.95) ) {
 			finishing = true;
 			bubbleScaleTarget = 0f;
 		} else {

@@ -27,9 +27,7 @@ public class SaveManager {
 			eArray[i] = (char) (eArray[i] + 56);
 		}
 		
-		String eStr = new String(eArray);
-		
-		return eStr;
+		return new String(eArray);
 	}
 	
 	private String Decrypt(String text) {
@@ -43,9 +41,7 @@ public class SaveManager {
 			eArray[i] = (char) (eArray[i] - 56);
 		}
 		
-		String eStr = new String(eArray);
-		
-		return eStr;
+		return new String(eArray);
 	}
 	
 	SaveManager () {

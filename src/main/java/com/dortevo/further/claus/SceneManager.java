@@ -2041,8 +2041,7 @@ public class SceneManager {
 	
 	// Fast helper for distance
 	private float distance(float x1, float y1, float x2, float y2){
-		float d=(float)Math.sqrt(Math.pow(x2-x1, 2)+Math.pow(y2-y1, 2));
-		return d;
+		return (float)Math.sqrt(Math.pow(x2-x1, 2)+Math.pow(y2-y1, 2));
 	}
 	
 	// Fast helper for Body position
