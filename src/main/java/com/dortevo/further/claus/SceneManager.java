@@ -324,7 +324,7 @@ public class SceneManager {
 					bd.position.set(tileCoordinateToWorld(tmx), tileCoordinateToWorld(-tmy));
 									
 					// Creating the Body and the Fixture
-					Body testBody = world.createBody(bd);
+					Body tileBody = world.createBody(bd);
 						 
 					// Create the edges
 					float edgeL = -32f/600f;
@@ -336,24 +336,24 @@ public class SceneManager {
 					
 					EdgeShape eShape= new EdgeShape();
 					eShape.set(new Vector2(edgeL,edgeB), new Vector2(edgeL, edgeT));
-					testBody.createFixture(eShape, 0f);
+					tileBody.createFixture(eShape, 0f);
 					// The fixture keeps its own copy of the shape, so the native shape can be
 					// freed right after createFixture.
 					eShape.dispose();
 					
 					EdgeShape eShape2= new EdgeShape();
 					eShape2.set(new Vector2(edgeR,edgeB), new Vector2(edgeR, edgeT));	
-					testBody.createFixture(eShape2, 0f);
+					tileBody.createFixture(eShape2, 0f);
 					eShape2.dispose();
 					
 					EdgeShape eShape3= new EdgeShape();
 					eShape3.set(new Vector2(edgeL,edgeT), new Vector2(edgeR, edgeT));
-					testBody.createFixture(eShape3, 0f);
+					tileBody.createFixture(eShape3, 0f);
 					eShape3.dispose();
 					
 					EdgeShape eShape4= new EdgeShape();
 					eShape4.set(new Vector2(edgeL,edgeB), new Vector2(edgeR, edgeB));	
-					testBody.createFixture(eShape4, 0f);
+					tileBody.createFixture(eShape4, 0f);
 					eShape4.dispose();
 									
 				}
@@ -1154,14 +1154,14 @@ public class SceneManager {
 		// Drop Swimming
 		if(player.currentItem != 1 && world.getGravity().y > 0){
 			world.setGravity(new Vector2(0,-GRAVITY));
-			// The body is turned by π so it stands upside down under the inverted gravity. Waking
-			// it makes a resting body react to the new gravity at once.
+			// Waking the body makes a resting body react to the new gravity at once.
 			player.body.setTransform(player.x, player.y, 0);
 			player.body.setAwake(true);
 		}
 		
 		if(player.currentItem == 1 && world.getGravity().y < 0){
 			world.setGravity(new Vector2(0,GRAVITY));
+			// The body is turned by π so it stands upside down under the inverted gravity.
 			player.body.setTransform(player.x, player.y, (float)Math.PI);
 			player.body.setAwake(true);
 			
