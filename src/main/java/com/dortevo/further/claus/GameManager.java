@@ -481,7 +481,7 @@ public class GameManager {
 		renderer.beginBatch();
 		renderer.screenDraw(assets.dust, 0, 0, 1, 1);
 		if (sceneManager.thunderEvent) {
-			renderer.screenDraw(assets.thunder[(int) sceneManager.thunderFrame], sceneManager.thunderX - 0.1f, 0, 970f / 800f, 1);
+			renderer.screenDraw(assets.thunder[(int) sceneManager.thunderFrame], sceneManager.thunderX - 0.1f, 0, 970f / ClausApplication.DESING_WIDTH, 1);
 		}
 		renderer.setRenderColor(1f, 1f, 1f, sceneManager.thunderEffectAlpha);
 		renderer.screenDraw(assets.screenGamma, 0, 0, 1, 1);
